@@ -8,20 +8,20 @@ final class LevelData {
     public int id = -1;
     public String name = null;
     public String description = null;
-    public byte type = -1;
+    public byte category = -1;
     public byte subtype = -1;
     public short minX = -1;
-    public short minY = -1;
-    public short maxX = -1;
-    public short maxY = -1;
-    public short speed = -1;
-    public short damage = -1;
-    public short defense = -1;
-    public short range = -1;
-    public short cooldown = -1;
-    public short cost = -1;
-    public short level = -1;
-    public short sprite = -1;
+    public short heroType = -1;
+    public short count = -1;
+    public short price = -1;
+    public short refineCost = -1;
+    public short skillId = -1;
+    public short bonusType = -1;
+    public short materialWeapon = -1;
+    public short materialItem1 = -1;
+    public short materialItem2 = -1;
+    public short backImage = -1;
+    public short frontImage = -1;
     public short frame = -1;
     public short delay = -1;
     public short loop = -1;
@@ -37,20 +37,20 @@ final class LevelData {
             int id,
             String name,
             String description,
-            byte type,
+            byte category,
             byte subtype,
             short minX,
-            short minY,
-            short maxX,
-            short maxY,
-            short speed,
-            short damage,
-            short defense,
-            short range,
-            short cooldown,
-            short cost,
-            short level,
-            short sprite,
+            short heroType,
+            short count,
+            short price,
+            short refineCost,
+            short skillId,
+            short bonusType,
+            short materialWeapon,
+            short materialItem1,
+            short materialItem2,
+            short backImage,
+            short frontImage,
             short frame,
             short delay,
             short loop,
@@ -59,20 +59,20 @@ final class LevelData {
         this.id = id;
         this.name = name;
         this.description = description;
-        this.type = type;
+        this.category = category;
         this.subtype = subtype;
         this.minX = minX;
-        this.minY = minY;
-        this.maxX = maxX;
-        this.maxY = maxY;
-        this.speed = speed;
-        this.damage = damage;
-        this.defense = defense;
-        this.range = range;
-        this.cooldown = cooldown;
-        this.cost = cost;
-        this.level = level;
-        this.sprite = sprite;
+        this.heroType = heroType;
+        this.count = count;
+        this.price = price;
+        this.refineCost = refineCost;
+        this.skillId = skillId;
+        this.bonusType = bonusType;
+        this.materialWeapon = materialWeapon;
+        this.materialItem1 = materialItem1;
+        this.materialItem2 = materialItem2;
+        this.backImage = backImage;
+        this.frontImage = frontImage;
         this.frame = frame;
         this.delay = delay;
         this.loop = loop;

@@ -27,7 +27,7 @@ final class RepaintTask extends TimerTask {
                 Screen.init();
                 game1.stage = new Stage();
                 game1.screen = new Screen();
-                game1.sprite = new Sprite();
+                game1.sprite = new GameMenuScreen();
                 canvas.addScreen(game1.stage);
                 canvas.addScreen(game1.screen);
                 canvas.addScreen(game1.sprite);
