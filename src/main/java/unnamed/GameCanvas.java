@@ -22,7 +22,10 @@ public final class GameCanvas extends Game {
     private boolean running = true;
     // set by input and screen changes, cleared by paint; RepaintThread repaints while it is set
     private boolean repaintNeeded;
+    // the pending key is a KeyState number, since a raw code such as UP's may be -1 itself; the
+    // codes pressed for each number are kept beside it
     private int pendingKey = -1;
+    private final int[] keyCodes = new int[7];
     private long frameStart;
     private long currentTime;
     private long lastMark = System.currentTimeMillis();
@@ -40,10 +43,12 @@ public final class GameCanvas extends Game {
     }
 
     /**
-     * Releases the old screen's resources, then loads the new one's.
+     * Releases the old screen's resources, then loads the new one's. The new screen sees no
+     * press that was meant for the old one.
      */
     public final void showScreen(GameScreen screen) {
         this.ready = false;
+        KeyState.clear();
         if (this.current != null) {
             this.current.releaseResources();
         }
@@ -85,9 +90,15 @@ public final class GameCanvas extends Game {
         }
     }
 
+    // Keys other than the arrows, fire and the soft keys are not used.
     protected final void keyPressed(int keyCode) {
-        this.pendingKey = keyCode;
-        KeyState.press(this.keyIndex(keyCode));
+        int key = this.keyIndex(keyCode);
+        KeyState.press(key);
+        if (key != -1) {
+            this.keyCodes[key] = keyCode;
+            this.pendingKey = key;
+        }
+
         this.repaintNeeded = true;
     }
 
@@ -181,12 +192,12 @@ public final class GameCanvas extends Game {
     /**
      * A key closes the front message and goes no further; with no message the screen gets it.
      */
-    static void handleKey(GameCanvas owner, int keyCode) {
+    static void handleKey(GameCanvas owner, int key) {
         if (owner.player.dialog.getQueueSize() > 0) {
             owner.player.dialog.close();
             KeyState.clear();
         } else {
-            owner.current.handleKey(keyCode);
+            owner.current.handleKey(owner.keyCodes[key]);
         }
     }
 

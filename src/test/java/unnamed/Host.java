@@ -25,6 +25,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 final class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     private static GameCanvas canvas;
+    // whether the title was the screen shown when the first tick was done
+    static boolean titleFirst;
 
     static synchronized GameCanvas boot() throws Exception {
         if (canvas == null) {
@@ -68,6 +70,7 @@ final class Host {
             }
 
             canvas = GameCanvas.instance;
+            titleFirst = GameCanvas.getCurrentScreen(canvas) == canvas.stage;
         }
 
         return canvas;
@@ -80,6 +83,7 @@ final class Host {
     static void key(int keyCode) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        Thread.sleep(60);
         settle();
     }
 
@@ -94,7 +98,7 @@ final class Host {
             Thread.sleep(10);
         }
 
-        Thread.sleep(160);
+        Thread.sleep(110);
     }
 
     /**
@@ -114,13 +118,22 @@ final class Host {
      */
     static void newGame() throws Exception {
         boot();
-        while (canvas.player.dialog.getQueueSize() > 0) {
-            key(FIRE);
+        // the way a user leaves the menu: back out of its pages to the field
+        for (int i = 0; i < 8 && (canvas.player.dialog.getQueueSize() > 0 || !showing(canvas.stage)); ++i) {
+            key(SOFT_RIGHT);
         }
 
         canvas.returnToTitle();
         settle();
         key(FIRE);
+    }
+
+    /**
+     * A new game with the menu open on its main page.
+     */
+    static void menu() throws Exception {
+        newGame();
+        key(SOFT_LEFT);
     }
 
     static boolean showing(GameScreen screen) {
