@@ -1175,11 +1175,12 @@ public final class GameMenuScreen extends GameScreen {
                             // ends as the last hero in the list. If the list is empty, `hero`
                             // stays null and the skill scan below will fail.
                             for (int index = 0; index < ((Game)game).player.heroes.size() && (hero = (Hero)((Game)game).player.heroes.elementAt(index)).partyRole != 1; index++);
-                            boolean learned = false;
+                            // A weapon with no skill (-1) teaches none, so it counts as learned.
+                            boolean learned = refineItem.skillId == -1;
                             // A skill counts as already learned when its name matches the refined
                             // item's skill name; ids are not compared. The scan stops at the first
                             // zero slot.
-                            for (int index = 0; index < hero.skills.length && hero.skills[index] != 0; index++)
+                            for (int index = 0; !learned && index < hero.skills.length && hero.skills[index] != 0; index++)
                                 if (ItemDatabase.getItem(hero.skills[index]).name.equals(ItemDatabase.getItem(refineItem.skillId).name)) {
                                     learned = true;
                                     break;
@@ -1326,10 +1327,11 @@ public final class GameMenuScreen extends GameScreen {
                             mode = 2;
                             mainAnimation.setAction(1);
                             // This uses the same partyRole == 1 search as the direct refine path,
-                            // with the same outcome when no hero matches.
+                            // with the same outcome when no hero matches, and a weapon with no skill
+                            // teaches none here either.
                             for (int index = 0; index < ((Game)game).player.heroes.size() && (hero = (Hero)((Game)game).player.heroes.elementAt(index)).partyRole != 1; index++);
-                            boolean learned = false;
-                            for (int index = 0; index < hero.skills.length && hero.skills[index] != 0; index++)
+                            boolean learned = refineItem.skillId == -1;
+                            for (int index = 0; !learned && index < hero.skills.length && hero.skills[index] != 0; index++)
                                 if (ItemDatabase.getItem(hero.skills[index]).name.equals(ItemDatabase.getItem(refineItem.skillId).name)) {
                                     learned = true;
                                     break;
@@ -1423,6 +1425,7 @@ public final class GameMenuScreen extends GameScreen {
                     mode = 0;
                     mainAnimation.setAction(0);
                     rowIndex = 0;
+                    scrollIndex = 0;
                     menuIndex = 1;
                     tabIndex = 0;
                     listItems.removeAllElements();
@@ -1518,6 +1521,7 @@ public final class GameMenuScreen extends GameScreen {
                     mode = 0;
                     mainAnimation.setAction(0);
                     rowIndex = 0;
+                    scrollIndex = 0;
                     menuIndex = 1;
                     tabIndex = 0;
                     listItems.removeAllElements();
@@ -1568,12 +1572,6 @@ public final class GameMenuScreen extends GameScreen {
                     short level;
                     short maxLevel;
                     short nextId;
-                    // The required level is read from the next item's own record: the fifth entry
-                    // from the end of that item's data array, resolved through the id stored at
-                    // length - 2. So the next item must exist in ItemDatabase before this line
-                    // runs. The max-level check comes after this read, so the lookup happens even
-                    // when the item is already at its top level.
-                    requiredLevel = ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data[ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data.length - 5];
                     level = selectedItem.data[selectedItem.data.length - 4];
                     maxLevel = selectedItem.data[selectedItem.data.length - 3];
                     nextId = selectedItem.data[selectedItem.data.length - 2];
@@ -1588,6 +1586,11 @@ public final class GameMenuScreen extends GameScreen {
                         }, false);
                         break;
                     }
+                    // The required level is read from the next item's own record: the fifth entry
+                    // from the end of that item's data array, resolved through the id stored at
+                    // length - 2. An item at its top level has no next item, so this comes after
+                    // the max-level check.
+                    requiredLevel = ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data[ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data.length - 5];
                     if (requiredLevel > owner.getStat(0, 0)) {
                         ((Game)game).player.runCommand(new String[] {
                             "info", (new StringBuffer()).append("\u7B49\u7EA7\u4E0D\u8DB3\uFF01\\n\u9700\u8981").append(requiredLevel).append("\u7EA7").toString()

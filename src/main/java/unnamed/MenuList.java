@@ -94,7 +94,7 @@ public class MenuList {
         // Adds 12 pixels of padding, then caps the width at 236 so the 4-pixel frame on each side
         // fits a 240-pixel screen.
         this.maxItemWidth += 12;
-        if (this.maxItemWidth > 240) {
+        if (this.maxItemWidth > 240 - 4) {
             this.maxItemWidth = 240 - 4;
         }
 
@@ -308,7 +308,7 @@ public class MenuList {
 
         // Recompute the window only when the row count changes, since this resets scrolling to the
         // top.
-        if ((this.lastIndex != numItems - 1)) {
+        if ((this.lastIndex != numItems - (this.hasHeader ? 2 : 1))) {
             this.lastIndex = numItems - 1;
             if (this.hasHeader) {
                 --this.lastIndex;

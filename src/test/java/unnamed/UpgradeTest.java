@@ -48,6 +48,22 @@ public class UpgradeTest {
     }
 
     @Test
+    public void backOutOfAScrolledSkillList() throws Exception {
+        pickLeader();
+        Host.key(Host.RIGHT);
+        Host.keys(Host.DOWN, 4);
+        // from the scrolled list to the items page, whose last row is then used on the second hero
+        Host.key(Host.SOFT_RIGHT);
+        Host.key(Host.DOWN);
+        Host.key(Host.FIRE);
+        Host.keys(Host.DOWN, 3);
+        Host.key(Host.FIRE);
+        Host.key(Host.RIGHT);
+        Host.key(Host.FIRE);
+        assertEquals(0, ItemDatabase.getItem(4).count);
+    }
+
+    @Test
     public void refusalsLeaveMoneyAndItems() throws Exception {
         GameCanvas canvas = Host.boot();
         pickLeader();

@@ -68,6 +68,26 @@ public class WeaponBookTest {
     }
 
     @Test
+    public void refineAWeaponWithNoSkill() throws Exception {
+        GameCanvas canvas = Host.boot();
+        // the spear with a money bonus in place of a skill, refined from ore, then paid for
+        open(1, 1, 1);
+        Host.key(Host.FIRE);
+        assertEquals(REFINED, Host.message());
+        assertEquals(0, canvas.player.dialog.getQueueSize());
+        assertEquals(1, ItemDatabase.getItem(20).count);
+        Host.key(Host.FIRE);
+        assertEquals(REFINED, Host.message());
+        Host.key(Host.FIRE);
+        Host.key(Host.FIRE);
+        assertEquals(REFINED, Host.message());
+        assertEquals(0, canvas.player.dialog.getQueueSize());
+        assertEquals(3, ItemDatabase.getWeapon(6).count);
+        assertEquals(150, canvas.player.money);
+        assertEquals(0, Host.hero(0).skills[5]);
+    }
+
+    @Test
     public void refusals() throws Exception {
         GameCanvas canvas = Host.boot();
         // the unique sword can be neither refined nor sold
