@@ -121,11 +121,11 @@ public final class GameMenuScreen extends GameScreen {
             int i;
             // heroIndex starts at the last hero with partyRole 1, or 0 if none has it.
             // itemAnimations holds three entries, so more than three heroes would overflow it.
-            for (i = 0; i < ((Game)game).player.heroes.size(); i++) {
-                if (((Hero)((Game)game).player.heroes.elementAt(i)).partyRole == 1) {
+            for (i = 0; i < game.player.heroes.size(); i++) {
+                if (((Hero)game.player.heroes.elementAt(i)).partyRole == 1) {
                     heroIndex = i;
                 }
-                String spriteId = ((Hero)((Game)game).player.heroes.elementAt(i)).spriteId;
+                String spriteId = ((Hero)game.player.heroes.elementAt(i)).spriteId;
                 // Each hero's sprite is loaded from a folder named after its spriteId, both as a
                 // sheet file with the .sp2 suffix and as a base path.
                 itemAnimations[i] = new Animation((new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).append(".sp2").toString(), (new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).toString(), true);
@@ -159,7 +159,7 @@ public final class GameMenuScreen extends GameScreen {
         previewImages[1] = null;
         // Only the animations for current party members are released. The loop relies on the party
         // size matching the size at load time.
-        for (int i = 0; i < ((Game)game).player.heroes.size(); i++) {
+        for (int i = 0; i < game.player.heroes.size(); i++) {
             if (itemAnimations[i] != null) {
                 itemAnimations[i].release();
                 itemAnimations[i] = null;
@@ -184,8 +184,8 @@ public final class GameMenuScreen extends GameScreen {
             // Digits come from a strip image: the coin strip holds 10 glyphs, the stat strip 11.
             // Glyph width is the strip width divided by that count. Anchor 20 is TOP|LEFT and 24
             // is TOP|RIGHT.
-            Gfx.drawNumber(graphics, coinIcon, ((Game)game).player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 20), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 20), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
-            Hero hero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+            Gfx.drawNumber(graphics, coinIcon, game.player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 20), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 20), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
+            Hero hero = (Hero)game.player.heroes.elementAt(heroIndex);
             int maxHp = hero.getStat(2, 3);
             int hp = hero.getStat(3, 0);
             int maxMp = hero.getStat(4, 3);
@@ -258,8 +258,8 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         case 1: {
-            Hero hero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
-            Gfx.drawNumber(graphics, coinIcon, ((Game)game).player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 18), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 18), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
+            Hero hero = (Hero)game.player.heroes.elementAt(heroIndex);
+            Gfx.drawNumber(graphics, coinIcon, game.player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 18), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 18), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
             cursorAnimation.draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0 + tabIndex) + cursorAnimation.getFrameWidth(cursorAnimation.getFrame()) / 2, originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0 + tabIndex) - cursorAnimation.getFrameHeight(cursorAnimation.getFrame()) / 2);
             // With no weapon open, the cursor marks the slot row. With refineItem set, it marks
             // one of the refine actions at anchors 13 and up.
@@ -341,7 +341,7 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         case 2: {
-            Gfx.drawNumber(graphics, coinIcon, ((Game)game).player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 10), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 10), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
+            Gfx.drawNumber(graphics, coinIcon, game.player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 10), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 10), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
             cursorAnimation.draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 8 + menuIndex) + cursorAnimation.getFrameWidth(cursorAnimation.getFrame()) / 2, originY + mainAnimation.getPointY(mainAnimation.getFrame(), 8 + menuIndex) - cursorAnimation.getFrameHeight(cursorAnimation.getFrame()) / 2);
             graphics.setClip(0, 0, 240, 320);
             // In the refine confirmation layout, the weapon shown comes from the current slot, not
@@ -420,8 +420,8 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         case 3: {
-            Gfx.drawNumber(graphics, coinIcon, ((Game)game).player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 19), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 19), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
-            Hero hero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+            Gfx.drawNumber(graphics, coinIcon, game.player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 19), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 19), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
+            Hero hero = (Hero)game.player.heroes.elementAt(heroIndex);
             int maxHp = hero.getStat(2, 3);
             int hp = hero.getStat(3, 0);
             int maxMp = hero.getStat(4, 3);
@@ -502,7 +502,7 @@ public final class GameMenuScreen extends GameScreen {
                             listY += 20;
                         }
 
-                        if ((ItemInfo)listItems.elementAt(scrollIndex + rowIndex) != null)
+                        if (listItems.elementAt(scrollIndex + rowIndex) != null)
                             text = (new StringBuffer()).append("\u5F53\u524D\u7EA7\u522B\uFF1A").append(((ItemInfo)listItems.elementAt(scrollIndex + rowIndex)).description).toString();
                         else
                             text = null;
@@ -607,8 +607,8 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         case 4: {
-            Gfx.drawNumber(graphics, coinIcon, ((Game)game).player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 22), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 22), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
-            Hero hero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+            Gfx.drawNumber(graphics, coinIcon, game.player.money, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 22), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 22), coinIcon.getWidth() / 10, coinIcon.getHeight(), 24);
+            Hero hero = (Hero)game.player.heroes.elementAt(heroIndex);
             int maxHp = hero.getStat(2, 3);
             int hp = hero.getStat(3, 0);
             int maxMp = hero.getStat(4, 3);
@@ -686,7 +686,7 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         case 5: {
-            Hero hero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+            Hero hero = (Hero)game.player.heroes.elementAt(heroIndex);
             int maxHp = hero.getStat(2, 3);
             int hp = hero.getStat(3, 0);
             int maxMp = hero.getStat(4, 3);
@@ -809,7 +809,7 @@ public final class GameMenuScreen extends GameScreen {
     public final void handleKey(int i) {
         // Input is ignored while the player is locked or dialogs are queued. This keeps menu state
         // from changing under an open message.
-        if (((Game)game).player.locked || ((Game)game).player.dialog.getQueueSize() > 0)
+        if (game.player.locked || game.player.dialog.getQueueSize() > 0)
             return;
         // mapKey turns the raw key code into the small set of codes switched on below.
         int key = mapKey(i);
@@ -840,17 +840,17 @@ public final class GameMenuScreen extends GameScreen {
 
             case 2:
                 if (--heroIndex < 0)
-                    heroIndex = ((Game)game).player.heroes.size() - 1;
+                    heroIndex = game.player.heroes.size() - 1;
                 break;
 
             case 5:
-                if (++heroIndex > ((Game)game).player.heroes.size() - 1)
+                if (++heroIndex > game.player.heroes.size() - 1)
                     heroIndex = 0;
                 break;
 
             // This runs stage command 4 with argument 0.
             case -7:
-                ((Game)game).player.runCommand(new String[] {
+                game.player.runCommand(new String[] {
                     "stage", String.valueOf(4), "0"
                 }, false);
                 break;
@@ -966,9 +966,9 @@ public final class GameMenuScreen extends GameScreen {
 
             case -6:
             case 8:
-                ((Game)game).player.selectedEntry = rowIndex + scrollIndex;
-                ((Game)game).player.runCommand(new String[] {
-                    "trigger", (new StringBuffer()).append("").append(200 + ((Game)game).player.selectedEntry).toString()
+                game.player.selectedEntry = rowIndex + scrollIndex;
+                game.player.runCommand(new String[] {
+                    "trigger", (new StringBuffer()).append("").append(200 + game.player.selectedEntry).toString()
                 }, false);
                 break;
             }
@@ -1077,7 +1077,7 @@ public final class GameMenuScreen extends GameScreen {
                     // stored in refineItem, which switches key handling to the refine menu. A slot
                     // holding -1 matches no weapon, so refineItem stays null.
                     if (discovered[tabIndex][scrollIndex] == 0) {
-                        ((Game)game).player.runCommand(new String[] {
+                        game.player.runCommand(new String[] {
                             "info", "\u672A\u77E5\u7269\u54C1\uFF01\\n\u65E0\u6CD5\u4F7F\u7528\uFF01"
                         }, false);
                         break;
@@ -1136,7 +1136,7 @@ public final class GameMenuScreen extends GameScreen {
                         // An entry with no material of any kind cannot be refined. The sell branch
                         // below applies the same rule.
                         if (refineItem.materialWeapon == -1 && refineItem.materialItem1 == -1 && refineItem.materialItem2 == -1) {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u6B64\u5200\u552F\u4E00\uFF01\\n\u65E0\u6CD5\u70BC\u5316\uFF01"
                             }, false);
                             break;
@@ -1161,9 +1161,9 @@ public final class GameMenuScreen extends GameScreen {
                             mainAnimation.setAction(2);
                             mode = 3;
                         } else
-                        if (((Game)game).player.money >= refineItem.refineCost) {
+                        if (game.player.money >= refineItem.refineCost) {
                             refineItem.count++;
-                            ((Game)game).player.money -= refineItem.refineCost;
+                            game.player.money -= refineItem.refineCost;
                             if (refineItem.materialWeapon != -1)
                                 ItemDatabase.getWeapon(refineItem.materialWeapon).count--;
                             if (refineItem.materialItem1 != -1)
@@ -1174,7 +1174,7 @@ public final class GameMenuScreen extends GameScreen {
                             // first party member whose partyRole is 1. If none matches, `hero`
                             // ends as the last hero in the list. If the list is empty, `hero`
                             // stays null and the skill scan below will fail.
-                            for (int index = 0; index < ((Game)game).player.heroes.size() && (hero = (Hero)((Game)game).player.heroes.elementAt(index)).partyRole != 1; index++);
+                            for (int index = 0; index < game.player.heroes.size() && (hero = (Hero)game.player.heroes.elementAt(index)).partyRole != 1; index++);
                             // A weapon with no skill (-1) teaches none, so it counts as learned.
                             boolean learned = refineItem.skillId == -1;
                             // A skill counts as already learned when its name matches the refined
@@ -1186,18 +1186,18 @@ public final class GameMenuScreen extends GameScreen {
                                     break;
                                 }
 
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u70BC\u5316\u6210\u529F\uFF01"
                             }, false);
                             if (!learned) {
-                                ((Game)game).player.learnSkill(1, refineItem.skillId);
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.learnSkill(1, refineItem.skillId);
+                                game.player.runCommand(new String[] {
                                     "info", (new StringBuffer()).append("\u4E60\u5F97\\n").append(ItemDatabase.getItem(refineItem.skillId).name).append("\uFF01").toString()
                                 }, false);
                             }
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u91D1\u94B1\u4E0D\u8DB3\uFF01"
                             }, false);
                         }
@@ -1209,17 +1209,17 @@ public final class GameMenuScreen extends GameScreen {
                             // Equipping is refused when the selected hero's type differs from the
                             // weapon's. The message names the first hero of the right type. If no
                             // party member has that type, nothing is shown.
-                            if ((current = (Hero)((Game)game).player.heroes.elementAt(heroIndex)).heroType != refineItem.heroType) {
+                            if ((current = (Hero)game.player.heroes.elementAt(heroIndex)).heroType != refineItem.heroType) {
                                 hero = null;
-                                for (int index = 0; index < ((Game)game).player.heroes.size(); index++) {
-                                    if (((Hero)((Game)game).player.heroes.elementAt(index)).heroType == refineItem.heroType) {
-                                        hero = (Hero)((Game)game).player.heroes.elementAt(index);
+                                for (int index = 0; index < game.player.heroes.size(); index++) {
+                                    if (((Hero)game.player.heroes.elementAt(index)).heroType == refineItem.heroType) {
+                                        hero = (Hero)game.player.heroes.elementAt(index);
                                         break;
                                     }
                                 }
 
                                 if (hero != null)
-                                    ((Game)game).player.runCommand(new String[] {
+                                    game.player.runCommand(new String[] {
                                         "info", (new StringBuffer()).append("\u53EA\u6709").append(hero.name).append("\u53EF\u88C5\u5907\uFF01").toString()
                                     }, false);
                                 break;
@@ -1228,18 +1228,18 @@ public final class GameMenuScreen extends GameScreen {
                             // level to equip. The detail line in drawScreen shows the same field
                             // after "LV:".
                             if (current.getStat(0, 0) < refineItem.subtype) {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u7B49\u7EA7\u4E0D\u8DB3\uFF0C\u65E0\u6CD5\u88C5\u5907\uFF01"
                                 }, false);
                                 break;
                             }
                             current.equipWeapon(refineItem, true);
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u88C5\u5907\u6210\u529F\uFF01"
                             }, false);
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u6570\u91CF\u4E0D\u8DB3\uFF0C\u65E0\u6CD5\u88C5\u5907\uFF01"
                             }, false);
                         }
@@ -1251,19 +1251,19 @@ public final class GameMenuScreen extends GameScreen {
                                 // Selling returns one tenth of price, rounded down by integer
                                 // division. Example: a price of 95 gives 9.
                                 refineItem.count--;
-                                ((Game)game).player.money += refineItem.price / 10;
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.money += refineItem.price / 10;
+                                game.player.runCommand(new String[] {
                                     "info", "\u51FA\u552E\u6210\u529F\uFF01"
                                 }, false);
                             } else
                             {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u6B64\u5200\u552F\u4E00\uFF01\\n\u65E0\u6CD5\u51FA\u552E\uFF01"
                                 }, false);
                             }
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u6CA1\u6709\u53EF\u51FA\u552E\u7684\u5200\u4E86\uFF01"
                             }, false);
                         }
@@ -1311,7 +1311,7 @@ public final class GameMenuScreen extends GameScreen {
                 if (pendingCost > 0) {
                     switch (menuIndex) {
                     case 0:
-                        if (pendingCost <= ((Game)game).player.money) {
+                        if (pendingCost <= game.player.money) {
                             // Materials the player does hold are still consumed. Only the missing
                             // ones were priced into pendingCost, so paying here covers the missing
                             // ones and spends the rest.
@@ -1321,7 +1321,7 @@ public final class GameMenuScreen extends GameScreen {
                                 ItemDatabase.addItem(refineItem.materialItem1, -1);
                             if (refineItem.materialItem2 != -1 && ItemDatabase.hasItem(refineItem.materialItem2, 1))
                                 ItemDatabase.addItem(refineItem.materialItem2, -1);
-                            ((Game)game).player.money -= pendingCost;
+                            game.player.money -= pendingCost;
                             refineItem.count++;
                             menuIndex = 0;
                             mode = 2;
@@ -1329,7 +1329,7 @@ public final class GameMenuScreen extends GameScreen {
                             // This uses the same partyRole == 1 search as the direct refine path,
                             // with the same outcome when no hero matches, and a weapon with no skill
                             // teaches none here either.
-                            for (int index = 0; index < ((Game)game).player.heroes.size() && (hero = (Hero)((Game)game).player.heroes.elementAt(index)).partyRole != 1; index++);
+                            for (int index = 0; index < game.player.heroes.size() && (hero = (Hero)game.player.heroes.elementAt(index)).partyRole != 1; index++);
                             boolean learned = refineItem.skillId == -1;
                             for (int index = 0; !learned && index < hero.skills.length && hero.skills[index] != 0; index++)
                                 if (ItemDatabase.getItem(hero.skills[index]).name.equals(ItemDatabase.getItem(refineItem.skillId).name)) {
@@ -1337,18 +1337,18 @@ public final class GameMenuScreen extends GameScreen {
                                     break;
                                 }
 
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u70BC\u5316\u6210\u529F\uFF01"
                             }, false);
                             if (!learned) {
-                                ((Game)game).player.learnSkill(1, refineItem.skillId);
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.learnSkill(1, refineItem.skillId);
+                                game.player.runCommand(new String[] {
                                     "info", (new StringBuffer()).append("\u4E60\u5F97\\n").append(ItemDatabase.getItem(refineItem.skillId).name).append("\uFF01").toString()
                                 }, false);
                             }
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u91D1\u94B1\u4E0D\u8DB3\uFF01"
                             }, false);
                         }
@@ -1385,13 +1385,13 @@ public final class GameMenuScreen extends GameScreen {
                 switch (key) {
                 case 2:
                     if (--heroIndex < 0) {
-                        heroIndex = ((Game)game).player.heroes.size() - 1;
+                        heroIndex = game.player.heroes.size() - 1;
                         break;
                     }
                     break;
 
                 case 5:
-                    if (++heroIndex > ((Game)game).player.heroes.size() - 1) {
+                    if (++heroIndex > game.player.heroes.size() - 1) {
                         heroIndex = 0;
                         break;
                     }
@@ -1410,7 +1410,7 @@ public final class GameMenuScreen extends GameScreen {
                     // The hero's first five equipment slots are listed. drawScreen skips slot 0
                     // and shows slots 1 up to equipSlotCount - 1, so the cursor row plus one maps
                     // back to an equipment slot.
-                    selectedHero = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+                    selectedHero = (Hero)game.player.heroes.elementAt(heroIndex);
                     listItems.removeAllElements();
                     for (int slot = 0; slot < 5; slot++)
                         listItems.addElement(ItemDatabase.getItem(selectedHero.equipment[slot]));
@@ -1509,7 +1509,7 @@ public final class GameMenuScreen extends GameScreen {
                     if (tabIndex == 0)
                     {
                         // The +1 skips equipment slot 0, matching the rows drawn in drawScreen.
-                        selectedItem = ItemDatabase.getItem(((Hero)((Game)game).player.heroes.elementAt(heroIndex)).equipment[scrollIndex + rowIndex + 1]);
+                        selectedItem = ItemDatabase.getItem(((Hero)game.player.heroes.elementAt(heroIndex)).equipment[scrollIndex + rowIndex + 1]);
                         menuIndex = 0;
                     }
                     break;
@@ -1576,12 +1576,12 @@ public final class GameMenuScreen extends GameScreen {
                     maxLevel = selectedItem.data[selectedItem.data.length - 3];
                     nextId = selectedItem.data[selectedItem.data.length - 2];
                     short upgradeCost = selectedItem.data[selectedItem.data.length - 1];
-                    Hero owner = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+                    Hero owner = (Hero)game.player.heroes.elementAt(heroIndex);
                     // The checks run in a fixed order: max level, then owner level, then money.
                     // Money is deducted only after all three pass, so any refusal leaves player
                     // state unchanged.
                     if (level == maxLevel) {
-                        ((Game)game).player.runCommand(new String[] {
+                        game.player.runCommand(new String[] {
                             "info", "\u5DF2\u8FBE\u5230\u6700\u9AD8\u7B49\u7EA7\uFF01"
                         }, false);
                         break;
@@ -1592,18 +1592,18 @@ public final class GameMenuScreen extends GameScreen {
                     // the max-level check.
                     requiredLevel = ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data[ItemDatabase.getItem(selectedItem.data[selectedItem.data.length - 2]).data.length - 5];
                     if (requiredLevel > owner.getStat(0, 0)) {
-                        ((Game)game).player.runCommand(new String[] {
+                        game.player.runCommand(new String[] {
                             "info", (new StringBuffer()).append("\u7B49\u7EA7\u4E0D\u8DB3\uFF01\\n\u9700\u8981").append(requiredLevel).append("\u7EA7").toString()
                         }, false);
                         break;
                     }
-                    if (upgradeCost > ((Game)game).player.money) {
-                        ((Game)game).player.runCommand(new String[] {
+                    if (upgradeCost > game.player.money) {
+                        game.player.runCommand(new String[] {
                             "info", "\u91D1\u94B1\u4E0D\u8DB3\uFF01"
                         }, false);
                         break;
                     }
-                    ((Game)game).player.money -= upgradeCost;
+                    game.player.money -= upgradeCost;
                     if (tabIndex != 0) {
                         // Skills are upgraded in place by replacing the matching id with nextId.
                         // The scan stops at the first zero entry, so a zero marks the end of the
@@ -1642,7 +1642,7 @@ public final class GameMenuScreen extends GameScreen {
                     {
                         selectedItem = ItemDatabase.getItem(owner.equipment[scrollIndex + rowIndex + 1]);
                     }
-                    ((Game)game).player.runCommand(new String[] {
+                    game.player.runCommand(new String[] {
                         "info", "\u5347\u7EA7\u6210\u529F\uFF01"
                     }, false);
                     break;
@@ -1740,7 +1740,7 @@ public final class GameMenuScreen extends GameScreen {
                     if (selectedItem.type >= 20)
                         break;
                     if (--heroIndex < 0) {
-                        heroIndex = ((Game)game).player.heroes.size() - 1;
+                        heroIndex = game.player.heroes.size() - 1;
                         break;
                     }
                     break;
@@ -1748,7 +1748,7 @@ public final class GameMenuScreen extends GameScreen {
                 case 5:
                     if (selectedItem.type >= 20)
                         break;
-                    if (++heroIndex > ((Game)game).player.heroes.size() - 1) {
+                    if (++heroIndex > game.player.heroes.size() - 1) {
                         heroIndex = 0;
                         break;
                     }
@@ -1767,14 +1767,14 @@ public final class GameMenuScreen extends GameScreen {
 
                 case 8:
                 case -6:
-                    Hero target = (Hero)((Game)game).player.heroes.elementAt(heroIndex);
+                    Hero target = (Hero)game.player.heroes.elementAt(heroIndex);
                     switch (menuIndex) {
                     case 0:
                         // Only types 0 to 10 can be used from this screen. Dead targets can take
                         // only type 2.
                         if (0 <= selectedItem.type && selectedItem.type <= 10) {
                             if (target.dead && selectedItem.type != 2) {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u65E0\u6CD5\u4F7F\u7528\uFF01"
                                 }, false);
                                 break;
@@ -1782,13 +1782,13 @@ public final class GameMenuScreen extends GameScreen {
                             // For type 0, data[2] and data[3] act as HP and MP restore flags. Use
                             // is refused when the stat it restores is already at maximum.
                             if (target.getStat(3, 0) >= target.getStat(2, 3) && selectedItem.data[2] != 0 && selectedItem.type == 0) {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u65E0\u6CD5\u4F7F\u7528\uFF01"
                                 }, false);
                                 break;
                             }
                             if (target.getStat(5, 0) >= target.getStat(4, 3) && selectedItem.data[3] != 0 && selectedItem.type == 0) {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u65E0\u6CD5\u4F7F\u7528\uFF01"
                                 }, false);
                                 break;
@@ -1796,7 +1796,7 @@ public final class GameMenuScreen extends GameScreen {
                             // This combined check can only fire in cases the two checks above
                             // already refuse. Removing it does not change behaviour.
                             if (target.getStat(5, 0) >= target.getStat(4, 3) && target.getStat(3, 0) >= target.getStat(2, 3) && selectedItem.data[2] != 0 && selectedItem.data[3] != 0 && selectedItem.type == 0) {
-                                ((Game)game).player.runCommand(new String[] {
+                                game.player.runCommand(new String[] {
                                     "info", "\u65E0\u6CD5\u4F7F\u7528\uFF01"
                                 }, false);
                                 break;
@@ -1822,7 +1822,7 @@ public final class GameMenuScreen extends GameScreen {
                             }
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u65E0\u6CD5\u4F7F\u7528\uFF01"
                             }, false);
                         }
@@ -1830,7 +1830,7 @@ public final class GameMenuScreen extends GameScreen {
 
                     case 1:
                         if (selectedItem.type != 30) {
-                            ((Game)game).player.money += selectedItem.price / 2;
+                            game.player.money += selectedItem.price / 2;
                             ItemDatabase.addItem(selectedItem.id, -1);
                             ItemDatabase.listByTypes(itemTypes[tabIndex], listItems, 0);
                             if (listItems.size() != 0) {
@@ -1847,7 +1847,7 @@ public final class GameMenuScreen extends GameScreen {
                             }
                         } else
                         {
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u65E0\u6CD5\u51FA\u552E\uFF01"
                             }, false);
                         }
@@ -1889,11 +1889,11 @@ public final class GameMenuScreen extends GameScreen {
 
             case 2:
                 if (--heroIndex < 0)
-                    heroIndex = ((Game)game).player.heroes.size() - 1;
+                    heroIndex = game.player.heroes.size() - 1;
                 break;
 
             case 5:
-                if (++heroIndex > ((Game)game).player.heroes.size() - 1)
+                if (++heroIndex > game.player.heroes.size() - 1)
                     heroIndex = 0;
                 break;
 
@@ -1903,17 +1903,17 @@ public final class GameMenuScreen extends GameScreen {
                 case 0:
                     // Saving is attempted only when the save flag allows it. Success and failure
                     // each post their own message.
-                    if (((Game)game).save.canSave)
-                        if (((Game)game).player.saveGame(1, ((Game)game).save.canSave))
-                            ((Game)game).player.runCommand(new String[] {
+                    if (game.save.canSave)
+                        if (game.player.saveGame(1, game.save.canSave))
+                            game.player.runCommand(new String[] {
                                 "info", "\u5B58\u6863\u6210\u529F\uFF01"
                             }, false);
                         else
-                            ((Game)game).player.runCommand(new String[] {
+                            game.player.runCommand(new String[] {
                                 "info", "\u5B58\u6863\u5931\u8D25\uFF01"
                             }, false);
                     else
-                        ((Game)game).player.runCommand(new String[] {
+                        game.player.runCommand(new String[] {
                             "info", "\u65E0\u6CD5\u5B58\u6863\uFF01"
                         }, false);
                     break;
@@ -1922,11 +1922,11 @@ public final class GameMenuScreen extends GameScreen {
                     // The busy flag is held around the load and the follow-up trigger. The trigger
                     // runs whether or not the load succeeded.
                     game.setBusy(true);
-                    if (!((Game)game).player.loadGame(1))
-                        ((Game)game).player.runCommand(new String[] {
+                    if (!game.player.loadGame(1))
+                        game.player.runCommand(new String[] {
                             "info", "\u65E0\u6548\u5B58\u6863\uFF01", "30", "1"
                         }, false);
-                    ((Game)game).player.runCommand(new String[] {
+                    game.player.runCommand(new String[] {
                         "trigger", "100"
                     }, false);
                     game.setBusy(false);
@@ -1945,7 +1945,7 @@ public final class GameMenuScreen extends GameScreen {
                     break;
 
                 case 4:
-                    ((Game)game).returnToTitle();
+                    game.returnToTitle();
                     break;
                 }
                 break;

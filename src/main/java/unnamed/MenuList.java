@@ -64,10 +64,6 @@ public class MenuList {
      */
     public final void setItems(Vector items) {
         this.reset();
-        if (this.items != null) {
-            this.items = null;
-        }
-
         this.items = items;
         this.lastVisible = items.size();
         StringBuffer buffer = new StringBuffer();
@@ -98,10 +94,6 @@ public class MenuList {
             this.maxItemWidth = 240 - 4;
         }
 
-        if (this.items != null && this.lastVisible > 0) {
-            this.items.elementAt(0);
-        }
-
         this.keepSelectionVisible();
     }
 
@@ -119,8 +111,6 @@ public class MenuList {
             this.lastVisible = this.selected;
             this.firstVisible = this.lastVisible - this.lastIndex;
         }
-
-        int size = this.items.size();
     }
 
     /**
@@ -179,7 +169,6 @@ public class MenuList {
 
         this.selected += direction;
         this.selected = (this.selected + size) % size;
-        this.items.elementAt(this.selected);
         this.keepSelectionVisible();
     }
 
@@ -342,9 +331,6 @@ public class MenuList {
       	    final int originY = this.originY;
       	    int width = this.width;
       	    g.setClip(0, 0, 240, 320);
-      	    if (width == -1) {
-      		    width = this.width;
-      	    }
 
       	    // An empty list shows a single centred label in place of rows.
       	    if (items.size() == 0) {

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 final class RepaintTask extends TimerTask {
     private final GameCanvas owner;
 
@@ -21,17 +19,16 @@ final class RepaintTask extends TimerTask {
                 // first tick: create and register the screens
                 GameCanvas.setState(this.owner, (byte)1);
                 Game game = this.owner;
-                GameCanvas canvas = this.owner.instance;
-                Game game1 = game;
-                game1.canvas = canvas;
+                GameCanvas canvas = GameCanvas.instance;
+                game.canvas = canvas;
                 Screen.init();
-                game1.stage = new Stage();
-                game1.screen = new Screen();
-                game1.sprite = new GameMenuScreen();
-                canvas.addScreen(game1.stage);
-                canvas.addScreen(game1.screen);
-                canvas.addScreen(game1.sprite);
-                canvas.showScreen(game1.stage);
+                game.stage = new Stage();
+                game.screen = new Screen();
+                game.sprite = new GameMenuScreen();
+                canvas.addScreen(game.stage);
+                canvas.addScreen(game.screen);
+                canvas.addScreen(game.sprite);
+                canvas.showScreen(game.stage);
                 GameCanvas.setState(this.owner, (byte)2);
                 return;
             }
@@ -51,8 +48,8 @@ final class RepaintTask extends TimerTask {
             // With no screen, while rendering, or in state 3, the tick only repaints and does not
             // advance the game.
             if (GameCanvas.getCurrentScreen(this.owner) == null || GameCanvas.isRendering(this.owner) || GameCanvas.getState(this.owner) == 3) {
-                ((Canvas)this.owner).repaint();
-                ((Canvas)this.owner).serviceRepaints();
+                this.owner.repaint();
+                this.owner.serviceRepaints();
                 return;
             }
 
@@ -67,8 +64,8 @@ final class RepaintTask extends TimerTask {
             GameCanvas.setLastTime(this.owner, System.currentTimeMillis());
             GameCanvas.updateFrame(this.owner);
             if (!GameCanvas.needsRepaint(this.owner)) {
-                ((Canvas)this.owner).repaint();
-                ((Canvas)this.owner).serviceRepaints();
+                this.owner.repaint();
+                this.owner.serviceRepaints();
             }
 
             GameCanvas.setBusy(this.owner, false);
@@ -76,8 +73,6 @@ final class RepaintTask extends TimerTask {
             // Once more than a second has passed since the last mark, memory is logged and the
             // timer is marked again.
             if (GameCanvas.getCurrentTime(this.owner) - GameCanvas.getLastTime(this.owner) > 1000L) {
-                Runtime.getRuntime().totalMemory();
-                Runtime.getRuntime().freeMemory();
                 GameCanvas.logMemory(this.owner);
                 GameCanvas.setStatsTime(this.owner, GameCanvas.getCurrentTime(this.owner));
                 GameCanvas.markTime(this.owner);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 final class RepaintThread extends Thread {
     private final GameCanvas owner;
 
@@ -16,8 +14,8 @@ final class RepaintThread extends Thread {
         while (GameCanvas.isRunning(this.owner)) {
             try {
                 if (GameCanvas.needsRepaint(this.owner)) {
-                    ((Canvas)this.owner).repaint();
-                    ((Canvas)this.owner).serviceRepaints();
+                    this.owner.repaint();
+                    this.owner.serviceRepaints();
                 }
 
                 Thread.sleep(100L);
