@@ -9,7 +9,7 @@ public abstract class Game extends Canvas {
     public GameCanvas canvas;
     public Stage stage;
     public Screen screen;
-    public GameMenuScreen sprite;
+    public GameMenuScreen menu;
     public Player player;
     public SaveFlag save;
 

@@ -17,22 +17,22 @@ public final class GameMenuScreen extends GameScreen {
     private int subTabIndex;
     private int scrollIndex;
     private int rowIndex;
-    private int savedSetting;
-    private int savedValue;
+    private int savedTrack;
+    private int savedTrackMode;
     private ItemInfo selectedItem;
     private Hero selectedHero;
     private Animation mainAnimation;
     private Animation sideAnimation;
     private Animation cursorAnimation;
-    private Animation[] itemAnimations;
-    private Image attackBar;
-    private Image defenseBar;
+    private Animation[] heroAnimations;
+    private Image hpBar;
+    private Image mpBar;
     private Image barFrame;
-    private Image arrowIcon;
+    private Image itemIcons;
     private Image statIcon;
     private Image coinIcon;
-    private Image hpBar;
-    private Image levelIcon;
+    private Image expBar;
+    private Image expBarFrame;
     private Image pointerIcon;
     private Image[] previewImages;
     private Vector listItems;
@@ -59,23 +59,23 @@ public final class GameMenuScreen extends GameScreen {
         subTabIndex = 0;
         scrollIndex = 0;
         rowIndex = 0;
-        savedSetting = 0;
-        // A savedValue of -1 stands until loadResources records the track mode.
-        savedValue = -1;
+        savedTrack = 0;
+        // A savedTrackMode of -1 stands until loadResources records the track mode.
+        savedTrackMode = -1;
         selectedItem = null;
         selectedHero = null;
         mainAnimation = null;
         sideAnimation = null;
         cursorAnimation = null;
-        itemAnimations = new Animation[3];
-        attackBar = null;
-        defenseBar = null;
+        heroAnimations = new Animation[3];
+        hpBar = null;
+        mpBar = null;
         barFrame = null;
-        arrowIcon = null;
+        itemIcons = null;
         statIcon = null;
         coinIcon = null;
-        hpBar = null;
-        levelIcon = null;
+        expBar = null;
+        expBarFrame = null;
         pointerIcon = null;
         previewImages = new Image[2];
         listItems = null;
@@ -98,8 +98,8 @@ public final class GameMenuScreen extends GameScreen {
         try {
             // The current track and its mode are captured on entry. The volume settings can then
             // restart the same music after unmuting.
-            savedSetting = game.audio.trackId;
-            savedValue = game.audio.trackMode;
+            savedTrack = game.audio.trackId;
+            savedTrackMode = game.audio.trackMode;
             mode = 0;
             heroIndex = 0;
             menuIndex = 0;
@@ -109,18 +109,18 @@ public final class GameMenuScreen extends GameScreen {
             cursorAnimation = new Animation("/system/2/2.sp2", "/system/2/2", true);
             mainAnimation.setAction(0);
             pointerIcon = Image.createImage("/system/13.png");
-            attackBar = Image.createImage("/system/100.png");
-            defenseBar = Image.createImage("/system/101.png");
+            hpBar = Image.createImage("/system/100.png");
+            mpBar = Image.createImage("/system/101.png");
             statIcon = Image.createImage("/system/102.png");
             coinIcon = Image.createImage("/system/105.png");
-            arrowIcon = Image.createImage("/system/10.png");
+            itemIcons = Image.createImage("/system/10.png");
             barFrame = Image.createImage("/system/99.png");
             Image.createImage("/system/106.png");
-            hpBar = Image.createImage("/system/108.png");
-            levelIcon = Image.createImage("/system/107.png");
+            expBar = Image.createImage("/system/108.png");
+            expBarFrame = Image.createImage("/system/107.png");
             int i;
             // heroIndex starts at the last hero with partyRole 1, or 0 if none has it.
-            // itemAnimations holds three entries, so more than three heroes would overflow it.
+            // heroAnimations holds three entries, so more than three heroes would overflow it.
             for (i = 0; i < game.player.heroes.size(); i++) {
                 if (((Hero)game.player.heroes.elementAt(i)).partyRole == 1) {
                     heroIndex = i;
@@ -128,8 +128,8 @@ public final class GameMenuScreen extends GameScreen {
                 String spriteId = ((Hero)game.player.heroes.elementAt(i)).spriteId;
                 // Each hero's sprite is loaded from a folder named after its spriteId, both as a
                 // sheet file with the .sp2 suffix and as a base path.
-                itemAnimations[i] = new Animation((new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).append(".sp2").toString(), (new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).toString(), true);
-                itemAnimations[i].setAction(2);
+                heroAnimations[i] = new Animation((new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).append(".sp2").toString(), (new StringBuffer()).append("/system/3_").append(spriteId).append("/3_").append(spriteId).toString(), true);
+                heroAnimations[i].setAction(2);
             }
 
             listItems = new Vector();
@@ -145,14 +145,14 @@ public final class GameMenuScreen extends GameScreen {
         sideAnimation = null;
         cursorAnimation.release();
         cursorAnimation = null;
-        attackBar = null;
-        defenseBar = null;
+        hpBar = null;
+        mpBar = null;
         statIcon = null;
         coinIcon = null;
-        arrowIcon = null;
+        itemIcons = null;
         barFrame = null;
-        hpBar = null;
-        levelIcon = null;
+        expBar = null;
+        expBarFrame = null;
         selectedHero = null;
         listItems = null;
         previewImages[0] = null;
@@ -160,9 +160,9 @@ public final class GameMenuScreen extends GameScreen {
         // Only the animations for current party members are released. The loop relies on the party
         // size matching the size at load time.
         for (int i = 0; i < game.player.heroes.size(); i++) {
-            if (itemAnimations[i] != null) {
-                itemAnimations[i].release();
-                itemAnimations[i] = null;
+            if (heroAnimations[i] != null) {
+                heroAnimations[i].release();
+                heroAnimations[i] = null;
             }
         }
 
@@ -195,22 +195,22 @@ public final class GameMenuScreen extends GameScreen {
             // Bar fill is a percentage first, then scaled to the bar image width. Example: 45 of
             // 60 HP is 75%, and on an 80-pixel bar that is 60 pixels. Integer division rounds down
             // at each step. A maximum or next-level value of 0 would divide by zero.
-            int hpFill = ((hp * 100) / maxHp * attackBar.getWidth()) / 100;
-            int mpFill = ((mp * 100) / maxMp * defenseBar.getWidth()) / 100;
-            int expFill = ((exp * 100) / nextExp * hpBar.getWidth()) / 100;
-            itemAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
+            int hpFill = ((hp * 100) / maxHp * hpBar.getWidth()) / 100;
+            int mpFill = ((mp * 100) / maxMp * mpBar.getWidth()) / 100;
+            int expFill = ((exp * 100) / nextExp * expBar.getWidth()) / 100;
+            heroAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
             Gfx.drawNumber(graphics, statIcon, hero.getStat(0, 0), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 1), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 1), statIcon.getWidth() / 11, statIcon.getHeight(), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.drawImage(levelIcon, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.drawImage(expBarFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             // Each bar is drawn through a clip as wide as its fill. Only that part of the full bar
             // image shows over the frame drawn before it.
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, attackBar.getHeight());
-            graphics.drawImage(attackBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, defenseBar.getHeight());
-            graphics.drawImage(defenseBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, hpBar.getHeight());
-            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, hpBar.getHeight());
+            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, mpBar.getHeight());
+            graphics.drawImage(mpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, expBar.getHeight());
+            graphics.drawImage(expBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             Gfx.drawFraction(graphics, statIcon, hp, maxHp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 4), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 4), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, mp, maxMp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, exp, nextExp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 7), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 7), statIcon.getWidth() / 11, statIcon.getHeight());
@@ -299,17 +299,17 @@ public final class GameMenuScreen extends GameScreen {
                 if (previewImages[1] != null)
                     graphics.drawImage(previewImages[1], originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), 20);
                 graphics.setColor(0xffffff);
-                graphics.drawString((new StringBuffer()).append("\u653B:").append(entry.minX).append("LV:").append(entry.subtype).toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
-                // A skill takes precedence over a bonus line. bonusType above 5 indexes levelSteps
-                // from 6, and 1 to 5 index levelValues from 1.
+                graphics.drawString((new StringBuffer()).append("\u653B:").append(entry.attack).append("LV:").append(entry.requiredLevel).toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+                // A skill takes precedence over a bonus line. bonusType above 5 indexes moneyBonus
+                // from 6, and 1 to 5 index expBonus from 1.
                 if (entry.skillId != -1)
                     graphics.drawString(ItemDatabase.getItem(entry.skillId).name, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
                 else
                 if (entry.bonusType != -1)
                     if (entry.bonusType > 5)
-                        graphics.drawString((new StringBuffer()).append("\u91D1\u94B1+").append(LevelData.levelSteps[entry.bonusType - 6]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
+                        graphics.drawString((new StringBuffer()).append("\u91D1\u94B1+").append(LevelData.moneyBonus[entry.bonusType - 6]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
                     else
-                        graphics.drawString((new StringBuffer()).append("\u7ECF\u9A8C+").append(LevelData.levelValues[entry.bonusType - 1]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
+                        graphics.drawString((new StringBuffer()).append("\u7ECF\u9A8C+").append(LevelData.expBonus[entry.bonusType - 1]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
                 // A material is red when it is missing and white when it is held. textOffset
                 // advances by the name length times the fixed character width, so the next name
                 // follows on the same line.
@@ -352,15 +352,15 @@ public final class GameMenuScreen extends GameScreen {
             if (previewImages[1] != null)
                 graphics.drawImage(previewImages[1], originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), 20);
             graphics.setColor(0xffffff);
-            graphics.drawString((new StringBuffer()).append("\u653B+").append(current.minX).toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.drawString((new StringBuffer()).append("\u653B+").append(current.attack).toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             if (current.skillId != -1)
                 graphics.drawString(ItemDatabase.getItem(current.skillId).name, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
             else
             if (current.bonusType != -1)
                 if (current.bonusType > 5)
-                    graphics.drawString((new StringBuffer()).append("\u91D1\u94B1+").append(LevelData.levelSteps[current.bonusType - 6]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
+                    graphics.drawString((new StringBuffer()).append("\u91D1\u94B1+").append(LevelData.moneyBonus[current.bonusType - 6]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
                 else
-                    graphics.drawString((new StringBuffer()).append("\u7ECF\u9A8C+").append(LevelData.levelValues[current.bonusType - 1]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
+                    graphics.drawString((new StringBuffer()).append("\u7ECF\u9A8C+").append(LevelData.expBonus[current.bonusType - 1]).append("%").toString(), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6) + 20, 20);
             if ((slotItemIds[scrollIndex] != -1 && discovered[tabIndex][scrollIndex] != 0) || refineItem != null) {
                 LevelData entry;
                 if (refineItem != null)
@@ -428,20 +428,20 @@ public final class GameMenuScreen extends GameScreen {
             int mp = hero.getStat(5, 0);
             int nextExp = ExpTable.levelExp[hero.getStat(0, 0)];
             int exp = hero.getStat(1, 0);
-            int hpFill = ((hp * 100) / maxHp * attackBar.getWidth()) / 100;
-            int mpFill = ((mp * 100) / maxMp * defenseBar.getWidth()) / 100;
-            int expFill = ((exp * 100) / nextExp * hpBar.getWidth()) / 100;
-            itemAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
+            int hpFill = ((hp * 100) / maxHp * hpBar.getWidth()) / 100;
+            int mpFill = ((mp * 100) / maxMp * mpBar.getWidth()) / 100;
+            int expFill = ((exp * 100) / nextExp * expBar.getWidth()) / 100;
+            heroAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
             Gfx.drawNumber(graphics, statIcon, hero.getStat(0, 0), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 1), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 1), statIcon.getWidth() / 11, statIcon.getHeight(), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.drawImage(levelIcon, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, attackBar.getHeight());
-            graphics.drawImage(attackBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, defenseBar.getHeight());
-            graphics.drawImage(defenseBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, hpBar.getHeight());
-            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.drawImage(expBarFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, hpBar.getHeight());
+            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, mpBar.getHeight());
+            graphics.drawImage(mpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, expBar.getHeight());
+            graphics.drawImage(expBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             Gfx.drawFraction(graphics, statIcon, hp, maxHp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 4), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 4), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, mp, maxMp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, exp, nextExp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 7), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 7), statIcon.getWidth() / 11, statIcon.getHeight());
@@ -476,8 +476,8 @@ public final class GameMenuScreen extends GameScreen {
                             } else {
                                 // Item icons are cells of a 15-cell strip. data[0] picks the cell
                                 // by shifting the strip left behind a one-cell clip.
-                                graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                                graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * ItemDatabase.getItem(hero.equipment[slot]).data[0], listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                                graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                                graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * ItemDatabase.getItem(hero.equipment[slot]).data[0], listY + (20 - itemIcons.getHeight()) / 2, 20);
                                 graphics.setClip(0, 0, 240, 320);
                                 graphics.drawString(ItemDatabase.getItem(hero.equipment[slot]).name, listX, listY, 20);
                             }
@@ -495,8 +495,8 @@ public final class GameMenuScreen extends GameScreen {
                         // The row loop stops at the view end, the list end, or the first null
                         // entry.
                         for (int row = scrollIndex; row < visibleRows + scrollIndex && row < listItems.size() && listItems.elementAt(row) != null; row++) {
-                            graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                            graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                            graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                            graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - itemIcons.getHeight()) / 2, 20);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawString(((ItemInfo)listItems.elementAt(row)).name, listX, listY, 20);
                             listY += 20;
@@ -550,8 +550,8 @@ public final class GameMenuScreen extends GameScreen {
                                 graphics.setClip(0, 0, 240, 320);
                                 graphics.drawString("\u65E0\u88C5\u5907", listX, listY, 20);
                             } else {
-                                graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                                graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * ItemDatabase.getItem(hero.equipment[slot]).data[0], listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                                graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                                graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * ItemDatabase.getItem(hero.equipment[slot]).data[0], listY + (20 - itemIcons.getHeight()) / 2, 20);
                                 graphics.setClip(0, 0, 240, 320);
                                 graphics.drawString(ItemDatabase.getItem(hero.equipment[slot]).name, listX, listY, 20);
                             }
@@ -561,8 +561,8 @@ public final class GameMenuScreen extends GameScreen {
                     } else
                     if (tabIndex == 1) {
                         for (int row = scrollIndex; row < visibleRows + scrollIndex && row < listItems.size() && listItems.elementAt(row) != null; row++) {
-                            graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                            graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                            graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                            graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - itemIcons.getHeight()) / 2, 20);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawString(((ItemInfo)listItems.elementAt(row)).name, listX, listY, 20);
                             listY += 20;
@@ -615,20 +615,20 @@ public final class GameMenuScreen extends GameScreen {
             int mp = hero.getStat(5, 0);
             int nextExp = ExpTable.levelExp[hero.getStat(0, 0)];
             int exp = hero.getStat(1, 0);
-            int hpFill = ((hp * 100) / maxHp * attackBar.getWidth()) / 100;
-            int mpFill = ((mp * 100) / maxMp * defenseBar.getWidth()) / 100;
-            int expFill = ((exp * 100) / nextExp * hpBar.getWidth()) / 100;
-            itemAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
+            int hpFill = ((hp * 100) / maxHp * hpBar.getWidth()) / 100;
+            int mpFill = ((mp * 100) / maxMp * mpBar.getWidth()) / 100;
+            int expFill = ((exp * 100) / nextExp * expBar.getWidth()) / 100;
+            heroAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
             Gfx.drawNumber(graphics, statIcon, hero.getStat(0, 0), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 1), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 1), statIcon.getWidth() / 11, statIcon.getHeight(), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.drawImage(levelIcon, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, attackBar.getHeight());
-            graphics.drawImage(attackBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, defenseBar.getHeight());
-            graphics.drawImage(defenseBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, hpBar.getHeight());
-            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.drawImage(expBarFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, hpBar.getHeight());
+            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, mpBar.getHeight());
+            graphics.drawImage(mpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, expBar.getHeight());
+            graphics.drawImage(expBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             Gfx.drawFraction(graphics, statIcon, hp, maxHp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 4), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 4), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, mp, maxMp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, exp, nextExp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 7), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 7), statIcon.getWidth() / 11, statIcon.getHeight());
@@ -647,8 +647,8 @@ public final class GameMenuScreen extends GameScreen {
                 graphics.setColor(0xffffff);
                 graphics.setClip(listX, listY, listWidth, listHeight);
                 for (int row = scrollIndex; row < visibleRows + scrollIndex && row < listItems.size(); row++) {
-                    graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                    graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                    graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                    graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * ((ItemInfo)listItems.elementAt(row)).data[0], listY + (20 - itemIcons.getHeight()) / 2, 20);
                     graphics.setClip(0, 0, 240, 320);
                     graphics.drawString(((ItemInfo)listItems.elementAt(row)).name, listX, listY, 20);
                     // Item counts are right-aligned at the list's right edge.
@@ -693,20 +693,20 @@ public final class GameMenuScreen extends GameScreen {
             int mp = hero.getStat(5, 0);
             int nextExp = ExpTable.levelExp[hero.getStat(0, 0)];
             int exp = hero.getStat(1, 0);
-            int hpFill = ((hp * 100) / maxHp * attackBar.getWidth()) / 100;
-            int mpFill = ((mp * 100) / maxMp * defenseBar.getWidth()) / 100;
-            int expFill = ((exp * 100) / nextExp * hpBar.getWidth()) / 100;
-            itemAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
+            int hpFill = ((hp * 100) / maxHp * hpBar.getWidth()) / 100;
+            int mpFill = ((mp * 100) / maxMp * mpBar.getWidth()) / 100;
+            int expFill = ((exp * 100) / nextExp * expBar.getWidth()) / 100;
+            heroAnimations[heroIndex].draw(graphics, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 0), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 0));
             Gfx.drawNumber(graphics, statIcon, hero.getStat(0, 0), originX + mainAnimation.getPointX(mainAnimation.getFrame(), 1), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 1), statIcon.getWidth() / 11, statIcon.getHeight(), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
             graphics.drawImage(barFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.drawImage(levelIcon, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, attackBar.getHeight());
-            graphics.drawImage(attackBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, defenseBar.getHeight());
-            graphics.drawImage(defenseBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
-            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, hpBar.getHeight());
-            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.drawImage(expBarFrame, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), hpFill, hpBar.getHeight());
+            graphics.drawImage(hpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 2), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 2), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), mpFill, mpBar.getHeight());
+            graphics.drawImage(mpBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 3), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 3), 20);
+            graphics.setClip(originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), expFill, expBar.getHeight());
+            graphics.drawImage(expBar, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 6), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 6), 20);
             Gfx.drawFraction(graphics, statIcon, hp, maxHp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 4), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 4), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, mp, maxMp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 5), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 5), statIcon.getWidth() / 11, statIcon.getHeight());
             Gfx.drawFraction(graphics, statIcon, exp, nextExp, originX + mainAnimation.getPointX(mainAnimation.getFrame(), 7), originY + mainAnimation.getPointY(mainAnimation.getFrame(), 7), statIcon.getWidth() / 11, statIcon.getHeight());
@@ -735,8 +735,8 @@ public final class GameMenuScreen extends GameScreen {
                 int icon = Integer.parseInt(((String[])items.elementAt(row))[0]);
                 String label = ((String[])items.elementAt(row))[2];
                 String value = ((String[])items.elementAt(row))[3];
-                graphics.setClip(listX - arrowIcon.getWidth() / 15, listY + (20 - arrowIcon.getHeight()) / 2, arrowIcon.getWidth() / 15, arrowIcon.getHeight());
-                graphics.drawImage(arrowIcon, (listX - arrowIcon.getWidth() / 15) - arrowIcon.getWidth() / 15 * icon, listY + (20 - arrowIcon.getHeight()) / 2, 20);
+                graphics.setClip(listX - itemIcons.getWidth() / 15, listY + (20 - itemIcons.getHeight()) / 2, itemIcons.getWidth() / 15, itemIcons.getHeight());
+                graphics.drawImage(itemIcons, (listX - itemIcons.getWidth() / 15) - itemIcons.getWidth() / 15 * icon, listY + (20 - itemIcons.getHeight()) / 2, 20);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.drawString(label, listX, listY, 20);
                 graphics.drawString(value, listX + listWidth, listY, 24);
@@ -806,13 +806,13 @@ public final class GameMenuScreen extends GameScreen {
         }
     }
 
-    public final void handleKey(int i) {
+    public final void handleKey(int keyCode) {
         // Input is ignored while the player is locked or dialogs are queued. This keeps menu state
         // from changing under an open message.
         if (game.player.locked || game.player.dialog.getQueueSize() > 0)
             return;
         // mapKey turns the raw key code into the small set of codes switched on below.
-        int key = mapKey(i);
+        int key = mapKey(keyCode);
         Hero hero = null;
         switch (mode) {
         case 0:
@@ -1224,10 +1224,10 @@ public final class GameMenuScreen extends GameScreen {
                                     }, false);
                                 break;
                             }
-                            // Here subtype is compared against the hero's level as the minimum
+                            // Here requiredLevel is compared against the hero's level as the minimum
                             // level to equip. The detail line in drawScreen shows the same field
                             // after "LV:".
-                            if (current.getStat(0, 0) < refineItem.subtype) {
+                            if (current.getStat(0, 0) < refineItem.requiredLevel) {
                                 game.player.runCommand(new String[] {
                                     "info", "\u7B49\u7EA7\u4E0D\u8DB3\uFF0C\u65E0\u6CD5\u88C5\u5907\uFF01"
                                 }, false);
@@ -1975,7 +1975,7 @@ public final class GameMenuScreen extends GameScreen {
                 game.audio.setVolume(Gfx.savedVolume * 10);
                 if (game.audio.isMuted() && Gfx.savedVolume > 0) {
                     game.audio.setMuted(false);
-                    game.audio.play(savedSetting, savedValue);
+                    game.audio.play(savedTrack, savedTrackMode);
                 } else
                 if (Gfx.volume <= 0) {
                     game.audio.setMuted(true);
@@ -2007,7 +2007,7 @@ public final class GameMenuScreen extends GameScreen {
                 // is already 9.
                 if (game.audio.isMuted()) {
                     game.audio.setMuted(false);
-                    game.audio.play(savedSetting, savedValue);
+                    game.audio.play(savedTrack, savedTrackMode);
                 }
                 break;
             }
@@ -2015,7 +2015,7 @@ public final class GameMenuScreen extends GameScreen {
         }
     }
 
-    public final void onKeyRelease(int i) {
+    public final void onKeyRelease(int keyCode) {
     }
 
     public final void handlePointerPress(int pointerX, int pointerY) {

@@ -25,7 +25,7 @@ public final class Hero {
 
         int part = 0;
         if (stat == 6 && this.equipment[0] != -1) {
-            part += ItemDatabase.getWeapon(this.equipment[0]).minX;
+            part += ItemDatabase.getWeapon(this.equipment[0]).attack;
         }
 
         for (int slot = 1; slot < Gfx.equipSlotCount; ++slot) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Record of level stats; fields left at -1 mean unset, and flags defaults to 0 because the
+ * Record of one weapon; fields left at -1 mean unset, and flags defaults to 0 because the
  * constructor does not set it.
  */
 final class LevelData {
@@ -9,8 +9,8 @@ final class LevelData {
     public String name = null;
     public String description = null;
     public byte category = -1;
-    public byte subtype = -1;
-    public short minX = -1;
+    public byte requiredLevel = -1;
+    public short attack = -1;
     public short heroType = -1;
     public short count = -1;
     public short price = -1;
@@ -30,16 +30,16 @@ final class LevelData {
     /**
      * Both tables hold five steps from 20 to 100 in increments of 20.
      */
-    public static final int[] levelValues = {20, 40, 60, 80, 100};
-    public static final int[] levelSteps = {20, 40, 60, 80, 100};
+    public static final int[] expBonus = {20, 40, 60, 80, 100};
+    public static final int[] moneyBonus = {20, 40, 60, 80, 100};
 
     public LevelData(
             int id,
             String name,
             String description,
             byte category,
-            byte subtype,
-            short minX,
+            byte requiredLevel,
+            short attack,
             short heroType,
             short count,
             short price,
@@ -60,8 +60,8 @@ final class LevelData {
         this.name = name;
         this.description = description;
         this.category = category;
-        this.subtype = subtype;
-        this.minX = minX;
+        this.requiredLevel = requiredLevel;
+        this.attack = attack;
         this.heroType = heroType;
         this.count = count;
         this.price = price;

@@ -27,8 +27,8 @@ public class MenuList {
     boolean hasHeader = false;
     boolean animated = false;
     String header = "";
-    private int leftRepeat;
-    private int rightRepeat;
+    private int upRepeat;
+    private int downRepeat;
     private boolean animating = false;
     private int contentHeight = 0;
     private int[] iconInsets = { 0, 0, 0 };
@@ -44,8 +44,8 @@ public class MenuList {
         this.lastVisible = 0;
         this.selected = 0;
         this.lastIndex = -1;
-        this.rightRepeat = 0;
-        this.leftRepeat = 0;
+        this.downRepeat = 0;
+        this.upRepeat = 0;
         this.originX = 0;
         this.originY = 0;
         this.maxItemWidth = 0;
@@ -130,23 +130,23 @@ public class MenuList {
         return 3;
       	} else if (KeyState.isPressed(0, true)) {
         // a held key moves the selection once every five polls
-        this.leftRepeat = ++this.leftRepeat % 5;
-        if (this.leftRepeat == 1) {
+        this.upRepeat = ++this.upRepeat % 5;
+        if (this.upRepeat == 1) {
           this.moveSelection(-1);
           return 1;
         }
       	} else {
-        this.leftRepeat = 0;
+        this.upRepeat = 0;
       	}
 
       	if (KeyState.isPressed(2, true)) {
-         this.rightRepeat = ++this.rightRepeat % 5;
-        	if (this.rightRepeat == 1) {
+         this.downRepeat = ++this.downRepeat % 5;
+        	if (this.downRepeat == 1) {
           	this.moveSelection(1);
           	return 1;
         	}
       	} else {
-        this.rightRepeat = 0;
+        this.downRepeat = 0;
       	}
 
       return 0;

@@ -32,7 +32,7 @@ public final class Player {
             ItemDatabase.weapons[i].count = 0;
         }
 
-        byte[][] discovered = GameCanvas.instance.sprite.discovered;
+        byte[][] discovered = GameCanvas.instance.menu.discovered;
         for (int i = 0; i < 25; ++i) {
             discovered[i / 5][i % 5] = 0;
         }
@@ -149,7 +149,7 @@ public final class Player {
                 out.writeShort(ItemDatabase.weapons[i].count);
             }
 
-            byte[][] discovered = GameCanvas.instance.sprite.discovered;
+            byte[][] discovered = GameCanvas.instance.menu.discovered;
             for (int i = 0; i < 25; ++i) {
                 out.writeByte(discovered[i / 5][i % 5]);
             }
@@ -225,7 +225,7 @@ public final class Player {
             }
 
             for (int i = 0; i < 25; ++i) {
-                GameCanvas.instance.sprite.discovered[i / 5][i % 5] = found[i];
+                GameCanvas.instance.menu.discovered[i / 5][i % 5] = found[i];
             }
 
             return true;

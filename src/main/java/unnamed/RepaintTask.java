@@ -24,10 +24,10 @@ final class RepaintTask extends TimerTask {
                 Screen.init();
                 game.stage = new Stage();
                 game.screen = new Screen();
-                game.sprite = new GameMenuScreen();
+                game.menu = new GameMenuScreen();
                 canvas.addScreen(game.stage);
                 canvas.addScreen(game.screen);
-                canvas.addScreen(game.sprite);
+                canvas.addScreen(game.menu);
                 canvas.showScreen(game.stage);
                 GameCanvas.setState(this.owner, (byte)2);
                 return;

@@ -56,7 +56,7 @@ public final class Screen extends GameScreen {
     }
 
     public final void handleKey(int key) {
-        this.game.showScreen(this.game.sprite);
+        this.game.showScreen(this.game.menu);
     }
 
     public final void onKeyRelease(int key) {

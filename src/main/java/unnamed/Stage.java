@@ -92,7 +92,7 @@ public final class Stage extends GameScreen implements Painter {
     public final void handleKey(int key) {
         int action = this.mapKey(key);
         if (this.state == 4 && (action == -6 || action == 8)) {
-            this.game.showScreen(this.game.sprite);
+            this.game.showScreen(this.game.menu);
         }
     }
 

@@ -61,8 +61,8 @@ public class PartyTest {
         assertEquals(2, ItemDatabase.getItem(20).count);
         assertEquals(1, ItemDatabase.getWeapon(2).count);
         assertEquals(0, ItemDatabase.getWeapon(0).count);
-        assertEquals(1, canvas.sprite.discovered[0][3]);
-        assertEquals(0, canvas.sprite.discovered[0][4]);
+        assertEquals(1, canvas.menu.discovered[0][3]);
+        assertEquals(0, canvas.menu.discovered[0][4]);
     }
 
     @Test

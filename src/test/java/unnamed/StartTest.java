@@ -12,7 +12,7 @@ public class StartTest {
         assertEquals(2, GameCanvas.getState(canvas));
         assertSame(canvas, canvas.stage.game);
         assertSame(canvas, canvas.screen.game);
-        assertSame(canvas, canvas.sprite.game);
+        assertSame(canvas, canvas.menu.game);
         assertTrue(GameCanvas.isRunning(canvas));
     }
 
@@ -25,12 +25,12 @@ public class StartTest {
         assertTrue(Host.showing(canvas.stage));
         assertEquals(3, canvas.player.heroes.size());
         Host.key(Host.SOFT_LEFT);
-        assertTrue(Host.showing(canvas.sprite));
+        assertTrue(Host.showing(canvas.menu));
         Host.key(Host.SOFT_RIGHT);
         assertTrue(Host.showing(canvas.stage));
         assertEquals(1, canvas.audio.trackId);
         Host.key(Host.FIRE);
-        assertTrue(Host.showing(canvas.sprite));
+        assertTrue(Host.showing(canvas.menu));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class SystemTest {
         canvas.player.money = 1;
         ItemDatabase.addItem(1, 5);
         ItemDatabase.getWeapon(0).count = 4;
-        canvas.sprite.discovered[0][4] = 1;
+        canvas.menu.discovered[0][4] = 1;
         Host.hero(0).setStat(3, 0, 10, false);
         Host.key(Host.DOWN);
         Host.key(Host.FIRE);
@@ -32,7 +32,7 @@ public class SystemTest {
         assertEquals(500, canvas.player.money);
         assertEquals(3, ItemDatabase.getItem(1).count);
         assertEquals(0, ItemDatabase.getWeapon(0).count);
-        assertEquals(0, canvas.sprite.discovered[0][4]);
+        assertEquals(0, canvas.menu.discovered[0][4]);
         assertEquals(170, Host.hero(0).getStat(3, 0));
         assertEquals(46, Host.hero(0).equipment[4]);
         // the title loads the same slot
@@ -105,7 +105,7 @@ public class SystemTest {
         choose(3);
         assertTrue(Host.showing(canvas.screen));
         Host.key(Host.LEFT);
-        assertTrue(Host.showing(canvas.sprite));
+        assertTrue(Host.showing(canvas.menu));
     }
 
     @Test
@@ -117,6 +117,6 @@ public class SystemTest {
         Host.key(Host.FIRE);
         assertEquals(500, canvas.player.money);
         Host.key(Host.SOFT_LEFT);
-        assertTrue(Host.showing(canvas.sprite));
+        assertTrue(Host.showing(canvas.menu));
     }
 }
