@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -817,7 +818,7 @@ public final class GameMenuScreen extends GameScreen {
         switch (mode) {
         case 0:
             switch (key) {
-            case 1:
+            case Canvas.UP:
                 // The menu shows four labels at a time. Moving past the top or bottom row shifts
                 // pageOffset instead of the cursor, within the bounds of the label array.
                 if (--menuIndex < 0) {
@@ -827,7 +828,7 @@ public final class GameMenuScreen extends GameScreen {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (++menuIndex > 3) {
                     menuIndex = 3;
                     // pageOffset grows only while the label at pageOffset + 3 is not the last one,
@@ -838,12 +839,12 @@ public final class GameMenuScreen extends GameScreen {
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 if (--heroIndex < 0)
                     heroIndex = game.player.heroes.size() - 1;
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (++heroIndex > game.player.heroes.size() - 1)
                     heroIndex = 0;
                 break;
@@ -855,7 +856,7 @@ public final class GameMenuScreen extends GameScreen {
                 }, false);
                 break;
 
-            case 8:
+            case Canvas.FIRE:
             case -6:
                 // The chosen action is the visible row plus the page offset, so it indexes the
                 // full label array.
@@ -938,7 +939,7 @@ public final class GameMenuScreen extends GameScreen {
                 mainAnimation.setAction(0);
                 break;
 
-            case 1:
+            case Canvas.UP:
                 if (rowIndex == 0 && scrollIndex > 0) {
                     scrollIndex--;
                     break;
@@ -948,7 +949,7 @@ public final class GameMenuScreen extends GameScreen {
                 rowIndex = --rowIndex >= 0 ? rowIndex : 0;
                 break;
 
-            case 6: {
+            case Canvas.DOWN: {
                 // lastRow is the index of the bottom visible row: the list rectangle height
                 // divided by 20-pixel rows, minus one. Example: a 100-pixel rectangle gives rows 0
                 // to 4. Down scrolls only when the cursor is on that row and more entries follow.
@@ -965,7 +966,7 @@ public final class GameMenuScreen extends GameScreen {
             }
 
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 game.player.selectedEntry = rowIndex + scrollIndex;
                 game.player.runCommand(new String[] {
                     "trigger", (new StringBuffer()).append("").append(200 + game.player.selectedEntry).toString()
@@ -984,7 +985,7 @@ public final class GameMenuScreen extends GameScreen {
                     mainAnimation.setAction(0);
                     break;
 
-                case 1:
+                case Canvas.UP:
                     // Slot navigation wraps between 0 and 4 to match the five slots. The preview
                     // is reloaded on every move.
                     if (--scrollIndex < 0)
@@ -1001,7 +1002,7 @@ public final class GameMenuScreen extends GameScreen {
                         previewImages[0] = previewImages[1] = null;
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (++scrollIndex > 4)
                         scrollIndex = 0;
                     if (slotItemIds[scrollIndex] != -1 && discovered[tabIndex][scrollIndex] != 0)
@@ -1016,7 +1017,7 @@ public final class GameMenuScreen extends GameScreen {
                         previewImages[0] = previewImages[1] = null;
                     break;
 
-                case 2: {
+                case Canvas.LEFT: {
                     // Tab navigation wraps between 0 and 4, matching the first dimension of
                     // discovered. The slots are rebuilt for the new category while scrollIndex
                     // keeps its position.
@@ -1045,7 +1046,7 @@ public final class GameMenuScreen extends GameScreen {
                     break;
                 }
 
-                case 5: {
+                case Canvas.RIGHT: {
                     if (++tabIndex > 4)
                         tabIndex = 0;
                     int count = 0;
@@ -1072,7 +1073,7 @@ public final class GameMenuScreen extends GameScreen {
                 }
 
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     // An undiscovered slot cannot be opened. Otherwise the matching weapon is
                     // stored in refineItem, which switches key handling to the refine menu. A slot
                     // holding -1 matches no weapon, so refineItem stays null.
@@ -1105,14 +1106,14 @@ public final class GameMenuScreen extends GameScreen {
                     mainAnimation.setAction(0);
                     break;
 
-                case 1:
+                case Canvas.UP:
                     if (--menuIndex < 0) {
                         menuIndex = 4;
                         break;
                     }
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (++menuIndex > 4) {
                         menuIndex = 0;
                         break;
@@ -1120,7 +1121,7 @@ public final class GameMenuScreen extends GameScreen {
                     break;
 
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     // pendingCost is cleared on every confirm in refine mode. A value left over
                     // from an earlier refine therefore cannot leak into the next one, or into the
                     // mode 3 prompt text.
@@ -1281,14 +1282,14 @@ public final class GameMenuScreen extends GameScreen {
 
         case 3:
             switch (key) {
-            case 1:
+            case Canvas.UP:
                 if (--menuIndex < 0) {
                     menuIndex = 1;
                     break;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (++menuIndex > 1) {
                     menuIndex = 0;
                     break;
@@ -1303,7 +1304,7 @@ public final class GameMenuScreen extends GameScreen {
                 mainAnimation.setAction(0);
                 break;
 
-            case 8:
+            case Canvas.FIRE:
             case -6:
                 // A pendingCost of zero means mode 3 was entered from menu entry 4, not from a
                 // refine with missing materials. Both choices then just return to mode 2 with the
@@ -1383,14 +1384,14 @@ public final class GameMenuScreen extends GameScreen {
         case 4:
             if (selectedHero == null && selectedItem == null) {
                 switch (key) {
-                case 2:
+                case Canvas.LEFT:
                     if (--heroIndex < 0) {
                         heroIndex = game.player.heroes.size() - 1;
                         break;
                     }
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     if (++heroIndex > game.player.heroes.size() - 1) {
                         heroIndex = 0;
                         break;
@@ -1405,7 +1406,7 @@ public final class GameMenuScreen extends GameScreen {
                     selectedHero = null;
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                 case -6:
                     // The hero's first five equipment slots are listed. drawScreen skips slot 0
                     // and shows slots 1 up to equipSlotCount - 1, so the cursor row plus one maps
@@ -1432,7 +1433,7 @@ public final class GameMenuScreen extends GameScreen {
                     selectedHero = null;
                     break;
 
-                case 1:
+                case Canvas.UP:
                     // textScroll is reset to 60 on each move. The new description then starts from
                     // rest before it scrolls.
                     textScroll = 60;
@@ -1443,7 +1444,7 @@ public final class GameMenuScreen extends GameScreen {
                     rowIndex = --rowIndex >= 0 ? rowIndex : 0;
                     break;
 
-                case 6: {
+                case Canvas.DOWN: {
                     textScroll = 60;
                     if (tabIndex == 0) {
                         // On the equipment tab the cursor stops at equipSlotCount - 2. That is the
@@ -1467,7 +1468,7 @@ public final class GameMenuScreen extends GameScreen {
 
                 // Tabs 0 to 2 wrap. Only tab 1 uses listItems (the hero's skills); the others
                 // clear it. Scrolling is reset because list lengths differ.
-                case 2:
+                case Canvas.LEFT:
                     if (--tabIndex < 0)
                         tabIndex = 2;
                     if (tabIndex == 1)
@@ -1478,7 +1479,7 @@ public final class GameMenuScreen extends GameScreen {
                     rowIndex = 0;
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     if (++tabIndex > 2)
                         tabIndex = 0;
                     if (tabIndex == 1)
@@ -1489,7 +1490,7 @@ public final class GameMenuScreen extends GameScreen {
                     rowIndex = 0;
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                 case -6:
                     // Confirming on tab 2 returns to hero selection. Tabs 0 and 1 select the entry
                     // under the cursor for upgrading.
@@ -1529,27 +1530,27 @@ public final class GameMenuScreen extends GameScreen {
                     selectedItem = null;
                     break;
 
-                case 2:
+                case Canvas.LEFT:
                     textScroll = 60;
                     // subTabIndex is clamped to 0 (current level) or 1 (next level) and does not
                     // wrap. It picks which description the panel shows.
                     subTabIndex = --subTabIndex >= 0 ? subTabIndex : 0;
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     textScroll = 60;
                     subTabIndex = ++subTabIndex <= 1 ? subTabIndex : 1;
                     break;
 
-                case 1:
+                case Canvas.UP:
                     menuIndex = --menuIndex >= 0 ? menuIndex : 0;
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     menuIndex = ++menuIndex <= 1 ? menuIndex : 1;
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                 case -6:
                     // Entry 1 backs out of the item and rebuilds the list for the current tab.
                     // Entry 0 falls through to the upgrade.
@@ -1663,7 +1664,7 @@ public final class GameMenuScreen extends GameScreen {
             };
             if (selectedHero == null && selectedItem == null) {
                 switch (key) {
-                case 1:
+                case Canvas.UP:
                     if (rowIndex == 0 && scrollIndex > 0) {
                         scrollIndex--;
                         break;
@@ -1671,7 +1672,7 @@ public final class GameMenuScreen extends GameScreen {
                     rowIndex = --rowIndex >= 0 ? rowIndex : 0;
                     break;
 
-                case 6: {
+                case Canvas.DOWN: {
                     int lastRow = mainAnimation.getRectHeight(mainAnimation.getFrame(), 0) / 20 - 1;
                     if (rowIndex == lastRow && scrollIndex + rowIndex < listItems.size() - 1)
                         scrollIndex++;
@@ -1683,7 +1684,7 @@ public final class GameMenuScreen extends GameScreen {
                     break;
                 }
 
-                case 2:
+                case Canvas.LEFT:
                     if (--tabIndex < 0)
                         tabIndex = 2;
                     ItemDatabase.listByTypes(itemTypes[tabIndex], listItems, 0);
@@ -1691,7 +1692,7 @@ public final class GameMenuScreen extends GameScreen {
                     rowIndex = 0;
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     if (++tabIndex > 2)
                         tabIndex = 0;
                     ItemDatabase.listByTypes(itemTypes[tabIndex], listItems, 0);
@@ -1709,7 +1710,7 @@ public final class GameMenuScreen extends GameScreen {
                     listItems.removeAllElements();
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                 case -6:
                     if (listItems.size() != 0) {
                         selectedItem = (ItemInfo)listItems.elementAt(scrollIndex + rowIndex);
@@ -1720,21 +1721,21 @@ public final class GameMenuScreen extends GameScreen {
             } else
             if (selectedHero == null && selectedItem != null)
                 switch (key) {
-                case 1:
+                case Canvas.UP:
                     if (--menuIndex < 0) {
                         menuIndex = 2;
                         break;
                     }
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (++menuIndex > 2) {
                         menuIndex = 0;
                         break;
                     }
                     break;
 
-                case 2:
+                case Canvas.LEFT:
                     // Items of type 20 and above do not change the target hero with left and
                     // right.
                     if (selectedItem.type >= 20)
@@ -1745,7 +1746,7 @@ public final class GameMenuScreen extends GameScreen {
                     }
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     if (selectedItem.type >= 20)
                         break;
                     if (++heroIndex > game.player.heroes.size() - 1) {
@@ -1765,7 +1766,7 @@ public final class GameMenuScreen extends GameScreen {
                     listItems.removeAllElements();
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                 case -6:
                     Hero target = (Hero)game.player.heroes.elementAt(heroIndex);
                     switch (menuIndex) {
@@ -1871,7 +1872,7 @@ public final class GameMenuScreen extends GameScreen {
                 pageOffset = 0;
                 break;
 
-            case 1:
+            case Canvas.UP:
                 if (--menuIndex < 0) {
                     menuIndex = 0;
                     if (pageOffset > 0)
@@ -1879,7 +1880,7 @@ public final class GameMenuScreen extends GameScreen {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (++menuIndex > 3) {
                     menuIndex = 3;
                     if (pageOffset + menuIndex < systemMenuLabels.length - 1)
@@ -1887,17 +1888,17 @@ public final class GameMenuScreen extends GameScreen {
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 if (--heroIndex < 0)
                     heroIndex = game.player.heroes.size() - 1;
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (++heroIndex > game.player.heroes.size() - 1)
                     heroIndex = 0;
                 break;
 
-            case 8:
+            case Canvas.FIRE:
             case -6:
                 switch (menuIndex + pageOffset) {
                 case 0:
@@ -1954,7 +1955,7 @@ public final class GameMenuScreen extends GameScreen {
 
         case 7:
             switch (key) {
-            case 8:
+            case Canvas.FIRE:
             case -6:
                 // On confirm, sound is applied as off when volume is 0 and as on otherwise.
                 if (Gfx.volume == 0)
@@ -1987,7 +1988,7 @@ public final class GameMenuScreen extends GameScreen {
                 pageOffset = 0;
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 // Volume steps from 0 to 9 and is passed to audio scaled by 10, so 9 gives 90.
                 // Reaching 0 mutes.
                 if (Gfx.volume > 0) {
@@ -1998,7 +1999,7 @@ public final class GameMenuScreen extends GameScreen {
                     game.audio.setMuted(true);
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if (Gfx.volume < 9) {
                     Gfx.volume++;
                     game.audio.setVolume(Gfx.volume * 10);

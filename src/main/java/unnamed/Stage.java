@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -91,7 +92,7 @@ public final class Stage extends GameScreen implements Painter {
 
     public final void handleKey(int key) {
         int action = this.mapKey(key);
-        if (this.state == 4 && (action == -6 || action == 8)) {
+        if (this.state == 4 && (action == -6 || action == Canvas.FIRE)) {
             this.game.showScreen(this.game.menu);
         }
     }
