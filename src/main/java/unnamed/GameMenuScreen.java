@@ -277,7 +277,7 @@ public final class GameMenuScreen extends GameScreen {
                 } else
                 if (slotItemIds[slot] != -1) {
                     if (hero.equipment[0] == slotItemIds[slot])
-                        graphics.setColor(65280);
+                        graphics.setColor(0x00ff00);
                     else
                         graphics.setColor(0xffffff);
                     graphics.drawString(ItemDatabase.getWeapon(slotItemIds[slot]).name, originX + mainAnimation.getPointX(mainAnimation.getFrame(), slot + 8), (originY + mainAnimation.getPointY(mainAnimation.getFrame(), slot + 8)) - TextMetrics.lineHeight / 2, 20);
